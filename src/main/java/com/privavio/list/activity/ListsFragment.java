@@ -317,9 +317,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 		@Override
 		public void onClick(View arg0) {
-			// editMode is not set here. It relies on hideEditor having left it at 0.
-			switcher.showNext();
-			editLayout.show("", getString(R.string.edit_hint_list_name), typeface);
+			showEditor(0, "");
 		}
 		
 	}
@@ -340,7 +338,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 		enableDrag();
 		switcher.showPrevious();
 		refreshList();
-		// Reset to add mode, because the add button opens the editor without setting editMode.
+		// Reset to add mode.
 		editMode = 0;
 	}
 

@@ -1,0 +1,6 @@
+package com.privavio.list.widget;
+
+public interface TitleCallback {
+
+    void onTitleChosen(String title);
+}
