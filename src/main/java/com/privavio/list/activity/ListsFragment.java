@@ -196,6 +196,8 @@ public class ListsFragment extends BaseFragment {
 		if (undoBar != null) {
 			undoBar.saveState(outState);
 		}
+		// The list that Undo restores.
+		outState.putLong("group_id", groupId);
 	}
 
 	@Override
@@ -204,6 +206,8 @@ public class ListsFragment extends BaseFragment {
 		if (undoBar != null) {
 			undoBar.restoreState(savedInstanceState);
 		}
+		if (savedInstanceState != null)
+			groupId = savedInstanceState.getLong("group_id", -1);
 	}
 
 	@Override
