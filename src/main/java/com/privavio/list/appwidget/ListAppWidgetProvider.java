@@ -89,6 +89,10 @@ public class ListAppWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Log.d("TaskAppWidgetProvider", "onUpdate");
 
+        // With no lists the widget keeps its initial layout.
+        if (listItems.isEmpty()) {
+            return;
+        }
 
         for (int appWidgetId : appWidgetIds) {
             Log.d("onUpdate", "appWidgetId=" + appWidgetId);
@@ -96,6 +100,11 @@ public class ListAppWidgetProvider extends AppWidgetProvider {
             int listIdx = listIndices.containsKey(appWidgetId)
                     ? (int) listIndices.get(appWidgetId)
                     : 0;
+            // A deleted list can leave the stored position past the end: show the first list.
+            if (listIdx >= listItems.size()) {
+                listIdx = 0;
+                listIndices.put(appWidgetId, listIdx);
+            }
 
             RemoteViews widget = buildWidgetViews(context,
                     appWidgetId, (WidgetListItem) listItems.get(listIdx));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.appwidget.AppWidgetManager;
 import android.content.*;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +26,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetTest {
     final Context app = TestData.app();
-    final ShadowAppWidgetManager host = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+    final ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
     final AppPreferences prefs = AppPreferences.getInstance(app);
 
     int[] place(int count) {
@@ -107,6 +108,21 @@ public class ListWidgetTest {
             shown += name(ids[0]) + name(ids[1]) + " ";
         }
         assertEquals("HomeWork HomeHome WorkHome WorkWork ", shown);
+    }
+
+    @Test
+    public void widgetSurvivesNoListsAndADeletedLastList() {
+        int id = place(1)[0];
+        Intent next = new Intent().putExtra("appWidgetId", id);
+        send("NEXT_BTN_CLICK", next);
+        TestData.list("Work", 2);
+        long trip = TestData.list("Trip", 1);
+        send("NEXT_BTN_CLICK", next);
+        AppBootstrap.getInstance(app).deleteList(trip, true);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, app, ListAppWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        TestData.idle();
+        assertEquals("Work", name(id));
     }
 
     @Test
