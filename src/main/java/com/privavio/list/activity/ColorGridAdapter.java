@@ -57,7 +57,7 @@ class ColorGridAdapter extends BaseAdapter {
         holder = (ColorViewHolder)itemView.getTag();
         // The tint is reapplied on every bind because recycled cells keep the previous position's
         // filter.
-        holder.image.getDrawable().setColorFilter(colors[position], PorterDuff.Mode.MULTIPLY);
+        holder.image.getDrawable().mutate().setColorFilter(colors[position], PorterDuff.Mode.MULTIPLY);
         return itemView;
     }
 }

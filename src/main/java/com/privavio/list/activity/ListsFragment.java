@@ -618,7 +618,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 			mergeItems(sourcePosition, destPosition);
 			showToast(getString(R.string.toast_lists_merged));
 			// clear the merge highlight on the target item
-			View v = listView.getChildAt(destPosition);
+			View v = listView.getChildAt(destPosition - listView.getFirstVisiblePosition());
 			v.findViewById(R.id.item_layout).setBackgroundColor(resolveColor(android.R.color.transparent));
 			// The cursor is rebuilt right away rather than posted as in refreshList.
 			adapter.changeCursor(buildCursor(hideChecked));

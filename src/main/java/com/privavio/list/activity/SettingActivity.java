@@ -12,12 +12,4 @@ public class SettingActivity extends BaseActivity {
                     .add(android.R.id.content, new SettingsFragment()).commit();
         }
     }
-
-    // SettingsFragment asks through the activity, so the result is handed on to it here.
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions,
-            int[] grantResults) {
-        getFragmentManager().findFragmentById(android.R.id.content)
-                .onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
 }

@@ -249,7 +249,7 @@ public class SettingsFragment extends BaseFragment {
                 readBackup();
             }
         } else {
-            getActivity().requestPermissions(new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestId
             );
         }
@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                getActivity().getApplicationInfo().name);
+                getString(R.string.app_name));
         // The result is a blank line, the message, a blank line, the share URL, then trailing
         // blank lines.
         String shareMessage = "\n" + getString(R.string.share_message) + "\n\n";

@@ -73,13 +73,15 @@ class SettingsListAdapter extends ArrayAdapter {
             holder.toggle.setVisibility(View.VISIBLE);
             holder.toggle.setChecked(fragment.switchOneChecked);
         } else if (position == 3) { // Ringtone
-            // An empty stored URI shows "none" instead of a ringtone title.
+            // An empty stored URI, or one whose sound can no longer be found, shows "none" instead
+            // of a ringtone title.
             if (TextUtils.isEmpty(fragment.preferenceHelper.getRingtoneUri())) {
                 fragment.ringtoneTitle = "none";
             } else {
                 Uri uri = Uri.parse(fragment.preferenceHelper.getRingtoneUri());
                 Ringtone ringtone = RingtoneManager.getRingtone(fragment.getActivity(), uri);
-                fragment.ringtoneTitle = ringtone.getTitle(fragment.getActivity());
+                fragment.ringtoneTitle = ringtone == null ? "none"
+                        : ringtone.getTitle(fragment.getActivity());
             }
             holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(fragment.ringtoneTitle);

@@ -128,6 +128,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             e.printStackTrace();
         } finally {
             task.close();
+            if (list != null) {
+                list.close();
+            }
         }
     }
 
@@ -142,10 +145,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void playRingtone(Context context) {
         String ringtoneUri = AppPreferences.getInstance(context).getRingtoneUri();
 
-        // An empty ringtone preference means no sound.
+        // An empty ringtone preference, or a sound that can no longer be found, means no sound.
         if (!TextUtils.isEmpty(ringtoneUri)) {
             Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(ringtoneUri));
-            ringtone.play();
+            if (ringtone != null) {
+                ringtone.play();
+            }
         }
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,14 +47,14 @@ public class ListGesturesTest {
     static final String STORE = "A300 B200 C100";
     Activity activity;
     ListsFragment fragment;
-    long a, b, task, down;
+    long a, b, c, task, down;
     int x, y;
 
     @Before
     public void lists() {
         a = TestData.list("A", 3);
         b = TestData.list("B", 2);
-        TestData.list("C", 1);
+        c = TestData.list("C", 1);
         task = TestData.task(b, "t", null, 0);
     }
 
@@ -118,13 +119,16 @@ public class ListGesturesTest {
     }
 
     @Test
+    @Config(qualifiers = "h200dp")
     public void dropOntoRowMiddleMergesLists() throws Exception {
-        TestData.task(a, "x", null, 1);
+        TestData.task(c, "x", null, 1);
         show(TestData.launchMain());
-        drag(1, 0, 4, false);
+        fragment.listView.setSelection(1);
+        idle(0);
+        drag(1, 2, 4, false);
         assertEquals(activity.getString(R.string.actionbar_title_release_to_merge), title());
         ev(ACTION_UP, x, y, 500);
-        assertEquals(asList("A 1 / 2", "C 0 / 0"), TestData.rows(activity));
+        assertEquals(asList("A 0 / 0", "C 1 / 2"), TestData.rows(activity));
         assertEquals("A300 C100 0", store());
         assertEquals(activity.getString(R.string.toast_lists_merged), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.app_name), title());

@@ -1,6 +1,7 @@
 package com.privavio.list.activity;
 
 import static android.content.Intent.*;
+import static android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS;
 import static android.media.RingtoneManager.*;
 import static com.privavio.list.TestData.*;
 import static java.util.Arrays.asList;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -161,20 +161,27 @@ public class SettingsScreenTest {
         assertEquals("Chime", text(3, R.id.text2).getText());
         click(3);
         assertEquals(u, next().getParcelableExtra(EXTRA_RINGTONE_EXISTING_URI));
+        ShadowMediaPlayer.resetStaticState(); // the sound is deleted
+        a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("none", text(3, R.id.text2).getText());
+    }
+
+    // The system prompt's answer, sent back to whoever asked
+    void answer(int result) {
+        shadowOf(a).receiveResult(next(), -1, new Intent().putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+        idle();
     }
 
     @Test
     public void exportAsksPermissionThenWritesListDbAndShowsItsTime() {
         click(6);
-        PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        assertEquals(1003, r.requestCode);
-        a.onRequestPermissionsResult(1003, r.requestedPermissions, new int[] {-1});
+        answer(-1);
         assertEquals(a.getString(R.string.toast_fail_to_access_to_sdcard), toast());
         File f = new File(Environment.getExternalStorageDirectory(), "List.db");
         assertEquals("", text(7, R.id.text2).getText());
         list("A", 1);
-        a.onRequestPermissionsResult(1003, r.requestedPermissions, new int[] {0});
-        idle();
+        click(6);
+        answer(0);
         assertTrue(f.length() > 0);
         assertTrue(text(7, R.id.text2).getText().toString()
                 .endsWith(DateFormatter.format(new Date(f.lastModified()), "MMM d h:mm a")));
@@ -183,7 +190,7 @@ public class SettingsScreenTest {
     @Test
     public void importWithoutFileToastsElseReplacesStore() throws Exception {
         click(7);
-        a.onRequestPermissionsResult(1004, shadowOf(a).getLastRequestedPermission().requestedPermissions, new int[] {-1});
+        answer(-1);
         assertEquals(a.getString(R.string.toast_fail_to_access_to_sdcard), toast());
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(7);

@@ -89,6 +89,9 @@ public class ReminderTest {
         assertEquals(1, posted.size());
         assertTrue(player[0].isPlaying());
         assertFalse(vibrator.isVibrating());
+        ShadowMediaPlayer.resetStaticState(); // the sound is deleted
+        fire(task(0, 0, E), E, 0);
+        assertEquals(2, posted.size());
     }
 
     @Test
