@@ -21,35 +21,35 @@ public class DragSortController extends GestureDetector.SimpleOnGestureListener
     }
 
     /** Long-press drag (sort and merge) on or off. */
-    public void a(boolean enabled) {
+    public void setSortEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
 
     /** Fling (remove and check) on or off. */
-    public void b(boolean enabled) {
+    public void setRemoveEnabled(boolean enabled) {
         flingEnabled = enabled;
     }
 
-    public void a(int mode) {
+    public void setDragInitMode(int mode) {
         dragInitMode = mode;
     }
 
-    public void b(int mode) {
+    public void setRemoveMode(int mode) {
         removeMode = mode;
     }
 
     /** Id of the row view highlighted in merge mode. */
-    public void c(int id) {
+    public void setHighlightId(int id) {
         highlightId = id;
     }
 
     /** Id of a row view that removes its row when tapped. */
-    public void d(int id) {
+    public void setClickRemoveId(int id) {
         clickRemoveId = id;
     }
 
     /** Background colour of the floating row (and of the merge highlight). */
-    public void f(int color) {
+    public void setBackgroundColor(int color) {
         floatColor = color;
     }
 
@@ -91,12 +91,12 @@ public class DragSortController extends GestureDetector.SimpleOnGestureListener
             list.getLocationOnScreen(origin);
             int x = (int) e.getX() + origin[0] - at[0], y = (int) e.getY() + origin[1] - at[1];
             if (x >= 0 && y >= 0 && x < remove.getWidth() && y < remove.getHeight()) {
-                list.removeListener.a(position);
+                list.removeListener.remove(position);
                 return true;
             }
         }
         if (list.itemTapListener != null) {
-            list.itemTapListener.b(position);
+            list.itemTapListener.onSingleTap(position);
         }
         return true;
     }
@@ -105,7 +105,7 @@ public class DragSortController extends GestureDetector.SimpleOnGestureListener
     public boolean onDoubleTap(MotionEvent e) {
         int position = position(e);
         if (position != AdapterView.INVALID_POSITION && list.itemTapListener != null) {
-            list.itemTapListener.a(position);
+            list.itemTapListener.onDoubleTap(position);
         }
         return true;
     }
@@ -119,9 +119,9 @@ public class DragSortController extends GestureDetector.SimpleOnGestureListener
             return false;
         }
         if (vx > 0 && list.removeListener != null) {
-            list.removeListener.a(position);
+            list.removeListener.remove(position);
         } else if (vx < 0 && list.checkListener != null) {
-            list.checkListener.a(position);
+            list.checkListener.check(position);
         }
         flung = true;
         return true;

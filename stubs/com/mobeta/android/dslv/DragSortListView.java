@@ -11,29 +11,27 @@ import android.widget.ListView;
 public class DragSortListView extends ListView {
 
     public interface DropListener {
-        void a(int from, int to);
+        void drop(int from, int to);
     }
 
     public interface RemoveListener {
-        void a(int position);
+        void remove(int position);
     }
 
     public interface CheckListener {
-        void a(int position);
+        void check(int position);
     }
 
     public interface ItemTapListener {
-        // double tap
-        void a(int position);
+        void onDoubleTap(int position);
 
-        // single tap
-        void b(int position);
+        void onSingleTap(int position);
     }
 
     public interface MergeListener {
-        void a(boolean mergeMode, int destPosition);
+        void onMergeModeChanged(boolean mergeMode, int destPosition);
 
-        void a(int sourcePosition, int destPosition);
+        void merge(int sourcePosition, int destPosition);
     }
 
     public interface FloatViewManager {
@@ -137,10 +135,10 @@ public class DragSortListView extends ListView {
             if (mergePosition != INVALID_POSITION) {
                 // the merge listener clears the highlight itself
                 if (mergeListener != null) {
-                    mergeListener.a(dragPosition, mergePosition);
+                    mergeListener.merge(dragPosition, mergePosition);
                 }
             } else if (overPosition != dragPosition && dropListener != null) {
-                dropListener.a(dragPosition, overPosition);
+                dropListener.drop(dragPosition, overPosition);
             }
             endDrag();
         } else if (action == MotionEvent.ACTION_CANCEL) {
@@ -157,7 +155,7 @@ public class DragSortListView extends ListView {
         }
         floatViewManager.onMergeHighlight(rowAt(mergePosition), on);
         if (mergeListener != null) {
-            mergeListener.a(on, mergePosition);
+            mergeListener.onMergeModeChanged(on, mergePosition);
         }
     }
 

@@ -20,7 +20,7 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
     }
 
     /** Moves the row at list position from to list position to. */
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         if (order.isEmpty()) {
             for (int i = 0; i < getCount(); i++) {
                 order.add(i);

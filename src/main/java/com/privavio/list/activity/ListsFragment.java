@@ -94,12 +94,12 @@ public class ListsFragment extends BaseFragment {
 
 	public DragSortController createDragController(DragSortListView listView) {
 		DragSortController controller = new DragSortController(listView);
-		controller.c(R.id.item_layout);
-		controller.d(R.id.click_remove);
-		controller.b(true);
-		controller.a(true);
-		controller.a(2);
-		controller.b(1);
+		controller.setHighlightId(R.id.item_layout);
+		controller.setClickRemoveId(R.id.click_remove);
+		controller.setRemoveEnabled(true);
+		controller.setSortEnabled(true);
+		controller.setDragInitMode(2);
+		controller.setRemoveMode(1);
 		return controller;
 	}
 
@@ -114,7 +114,7 @@ public class ListsFragment extends BaseFragment {
 		emptyView = (TextView) view.findViewById(android.R.id.empty);
 
 		dragController = createDragController(listView);
-		dragController.f(resolveColor(R.color.list_item_floating_view_bg_color));
+		dragController.setBackgroundColor(resolveColor(R.color.list_item_floating_view_bg_color));
 		listView.setFloatViewManager(dragController);
 		listView.setOnTouchListener(dragController);
 		listView.setDragEnabled(true);
@@ -248,13 +248,13 @@ public class ListsFragment extends BaseFragment {
 	}
 
 	private void disableDrag() {
-		dragController.b(false);
-		dragController.a(false);
+		dragController.setRemoveEnabled(false);
+		dragController.setSortEnabled(false);
 	}
 
 	private void enableDrag() {
-		dragController.b(true);
-		dragController.a(true);
+		dragController.setRemoveEnabled(true);
+		dragController.setSortEnabled(true);
 	}
 
 @Override
@@ -500,9 +500,9 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 	private class ListDropListener implements DragSortListView.DropListener {
 		@Override
-		public void a(int from, int to) {
+		public void drop(int from, int to) {
 			if (from != to) {
-				adapter.a(from, to);
+				adapter.drop(from, to);
 				// Keep dragPosition pointing at the same item after it moves.
 				if (from == dragPosition)
 					dragPosition = to;
@@ -518,7 +518,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 	
 	private class ListCheckListener implements DragSortListView.CheckListener {
 		@Override
-		public void a(int id) {
+		public void check(int id) {
 			final MatrixCursor cursor = (MatrixCursor) listView.getItemAtPosition(id);
 
 			// Read the old state before toggleChecked writes the new one. This cursor still holds
@@ -528,9 +528,9 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 			
 			// checked lists move to the bottom, unchecked ones to the top
     		if (checked == 0) {
-    			adapter.a(id, listView.getCount() - 1);
+    			adapter.drop(id, listView.getCount() - 1);
     		} else {
-    			adapter.a(id, 0);
+    			adapter.drop(id, 0);
     		}
     		// Posted, so the new order is saved from the positions after the move. The refresh
     		// then reloads from the database.
@@ -547,7 +547,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 	
 	private class ListRemoveListener implements DragSortListView.RemoveListener {
 		@Override
-		public void a(int id) {
+		public void remove(int id) {
 			markGroupDeleted(id);
 			refreshList();
 			undoBar.showUndoBar(false,
@@ -573,7 +573,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 		// opens the rename editor
 		@Override
-		public void a(int position) {
+		public void onDoubleTap(int position) {
 			if (!editing) {
 				dragPosition = position;
 				startRename(position);
@@ -582,7 +582,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 		// opens the tasks screen
 		@Override
-		public void b(final int position) {
+		public void onSingleTap(final int position) {
 			if (!editing) {
 				dragPosition = position;
 				adapter.notifyDataSetChanged();
@@ -601,7 +601,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 	private class ListMergeListener implements DragSortListView.MergeListener {
 		
 		@Override
-		public void a(boolean isMergeMode,
+		public void onMergeModeChanged(boolean isMergeMode,
 				int destPosition) {
 			logDebug("onMergeModeChanged isMergeMode = " + isMergeMode + ", destPosition = " + destPosition);
 			if (isMergeMode) {
@@ -612,7 +612,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 		}
 
 		@Override
-		public void a(int sourcePosition,
+		public void merge(int sourcePosition,
 				int destPosition) {
 			logDebug("mergeItems from = " + sourcePosition + ", to = " + destPosition);
 			mergeItems(sourcePosition, destPosition);

@@ -62,8 +62,8 @@ public class SettingsFragment extends BaseFragment {
     public DragSortController createDragController(DragSortListView listView) {
         // The controller serves only as the list's float view manager and touch listener.
         DragSortController controller = new DragSortController(listView);
-        controller.b(false);
-        controller.a(false);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(false);
         return controller;
     }
 

@@ -137,7 +137,7 @@ public class ListGesturesTest {
     @Test
     public void flingsAndDragsDoNothingWhileAnEditorIsOpen() throws Exception {
         show(TestData.launchMain());
-        fragment.itemTapListener.a(0);
+        fragment.itemTapListener.onDoubleTap(0);
         assertGesturesIgnored();
         fragment.hideEditor();
         activity.findViewById(R.id.btn_add).performClick();

@@ -108,7 +108,7 @@ public class ListsScreenTest {
         idle();
         assertFalse(editor(a).isShown());
         assertEquals(asList("New 0 / 0", "Old 0 / 0"), rows(a));
-        frag(a).itemTapListener.a(1);
+        frag(a).itemTapListener.onDoubleTap(1);
         assertEquals("Old", text(editor(a)));
         submit(a, "Renamed");
         assertEquals(asList("New 0 / 0", "Renamed 0 / 0"), rows(a));
@@ -133,7 +133,7 @@ public class ListsScreenTest {
         task(b, "Later", "2030-02-01 10:00:00", 0);
         task(b, "Sooner", "2030-01-01 10:00:00", 0);
         var a = launchMain();
-        frag(a).itemTapListener.b(1);
+        frag(a).itemTapListener.onSingleTap(1);
         idle();
         var t = Robolectric.buildActivity(TasksActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
