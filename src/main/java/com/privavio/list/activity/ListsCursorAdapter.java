@@ -38,8 +38,7 @@ class ListsCursorAdapter extends SimpleDragSortCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor c, ViewGroup parent) {
-        final View view;
-        view = owner.getActivity().getLayoutInflater().inflate(
+        final View view = owner.getActivity().getLayoutInflater().inflate(
                 R.layout.list_item_lists, parent, false);
         // The holder is stored on the row's tag. bindView assumes every recycled row was created
         // here and still carries one.
@@ -54,8 +53,7 @@ class ListsCursorAdapter extends SimpleDragSortCursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor c) {
-        View item = view;
-        ListItemViewHolder holder = (ListItemViewHolder)item.getTag();
+        ListItemViewHolder holder = (ListItemViewHolder)view.getTag();
         holder.text.setTypeface(owner.typeface);
         holder.taskCount.setTypeface(owner.typeface);
         holder.uncheckedTaskCount.setTypeface(owner.typeface);
@@ -65,12 +63,11 @@ class ListsCursorAdapter extends SimpleDragSortCursorAdapter {
         // recycled icon views move between rows.
         holder.icon.setOnClickListener(new ListIconClickListener(this, position));
 
-        c.getLong(c.getColumnIndex("_id"));
         // These column names must all be present in the cursor's projection.
-        int taskCount = c.getInt((c.getColumnIndex("task_count")));
-        int uncheckedTaskCount = c.getInt((c.getColumnIndex("checked_task_count")));
-        int iconColorIndex = c.getInt((c.getColumnIndex("icon_index")));
-        int isChecked = c.getInt((c.getColumnIndex("checked")));
+        int taskCount = c.getInt(c.getColumnIndex("task_count"));
+        int checkedTaskCount = c.getInt(c.getColumnIndex("checked_task_count"));
+        int iconColorIndex = c.getInt(c.getColumnIndex("icon_index"));
+        int isChecked = c.getInt(c.getColumnIndex("checked"));
         String title = c.getString(c.getColumnIndex("title"));
 
         holder.text.setText(title);
@@ -79,7 +76,7 @@ class ListsCursorAdapter extends SimpleDragSortCursorAdapter {
         holder.icon.setImageResource(Constants.LIST_ICONS[iconColorIndex]);
         // Shows task_count minus checked_task_count first. For example, 5 and 2 display as "3 /
         // 5".
-        holder.uncheckedTaskCount.setText("" + (taskCount - uncheckedTaskCount));
+        holder.uncheckedTaskCount.setText("" + (taskCount - checkedTaskCount));
         holder.taskCount.setText(" / " + taskCount);
 
         if (isChecked == 1) {

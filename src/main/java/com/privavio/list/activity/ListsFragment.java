@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.PorterDuff;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -73,7 +72,7 @@ public class ListsFragment extends BaseFragment {
 	/**
 	 * Returns the row layout used by the list adapter.
 	 */
-	protected int notifyBackupChanged() {
+	protected int getRowLayout() {
 		return R.layout.list_item_lists;
 	}
 
@@ -87,7 +86,7 @@ public class ListsFragment extends BaseFragment {
 				"task_count" };
 		int to[] = new int[] { R.id.text, R.id.unchecked_task_count,
 				R.id.task_count };
-		adapter = new ListsCursorAdapter(this, getActivity(), notifyBackupChanged(), null, from, to,
+		adapter = new ListsCursorAdapter(this, getActivity(), getRowLayout(), null, from, to,
 				0);
 		setListAdapter(adapter);
 	}
@@ -165,12 +164,10 @@ public class ListsFragment extends BaseFragment {
 		setCircleBackground(this.addButton);
 		
 		Bundle args = this.getArguments();
-		// The list and task ids are only read when the launch flag is set. Otherwise launchListId
-		// stays -1.
+		// The list id is only read when the launch flag is set. Otherwise launchListId stays -1.
 		if (args != null
 				&& args.getBoolean("launch_from_notification", false)) {
 			this.launchListId = args.getLong("list_id", 0);
-			long launchNotificationTaskId = args.getLong("task_id", 0);
 		} else {
 			this.launchListId = -1;
 		}
@@ -289,12 +286,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 				cursor.getLong(cursor.getColumnIndex("_id")));
 		Intent intent = new Intent(this.getActivity(), TasksActivity.class);
 		intent.putExtras(groupBundle);
-
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			startActivity(intent);
-		} else {
-			startActivity(intent);
-		}
+		startActivity(intent);
 	}
 
 	private void startRename(int position) {
@@ -304,7 +296,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 		showEditor(1, cursor.getString(cursor.getColumnIndex("title")));
 	}
 
-	private void setSpannedTitle(String title) {
+	private void saveEditedTitle(String title) {
 		// An empty title is ignored and the editor stays open. editMode 1 renames renameGroupId,
 		// and editMode 0 creates a list.
 		if (!TextUtils.isEmpty(title)) {
@@ -355,7 +347,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 		@Override
 		public void onEditSubmitted(String title) {
-			setSpannedTitle(title);
+			saveEditedTitle(title);
 		}
 	}
 
@@ -518,19 +510,19 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 	
 	private class ListCheckListener implements DragSortListView.CheckListener {
 		@Override
-		public void check(int id) {
-			final MatrixCursor cursor = (MatrixCursor) listView.getItemAtPosition(id);
+		public void check(int position) {
+			final MatrixCursor cursor = (MatrixCursor) listView.getItemAtPosition(position);
 
 			// Read the old state before toggleChecked writes the new one. This cursor still holds
 			// the value from before the write.
 			int checked = cursor.getInt(cursor.getColumnIndex("checked"));
-			toggleChecked(id);
+			toggleChecked(position);
 			
 			// checked lists move to the bottom, unchecked ones to the top
     		if (checked == 0) {
-    			adapter.drop(id, listView.getCount() - 1);
+    			adapter.drop(position, listView.getCount() - 1);
     		} else {
-    			adapter.drop(id, 0);
+    			adapter.drop(position, 0);
     		}
     		// Posted, so the new order is saved from the positions after the move. The refresh
     		// then reloads from the database.
@@ -547,8 +539,8 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 	
 	private class ListRemoveListener implements DragSortListView.RemoveListener {
 		@Override
-		public void remove(int id) {
-			markGroupDeleted(id);
+		public void remove(int position) {
+			markGroupDeleted(position);
 			refreshList();
 			undoBar.showUndoBar(false,
 					getString(R.string.undo_deleted_list), null);
