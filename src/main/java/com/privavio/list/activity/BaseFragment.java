@@ -32,7 +32,7 @@ public class BaseFragment extends ListFragment {
 
     int themeColor;
     Typeface typeface;
-    AlarmScheduler databaseHelper;
+    AlarmScheduler alarmScheduler;
     AppPreferences preferenceHelper;
     BackupManager backupManager = null;
 
@@ -41,7 +41,7 @@ public class BaseFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
         // The application context is passed so these shared helpers do not hold on to the
         // Activity.
-        databaseHelper = AlarmScheduler.getInstance(getActivity().getApplicationContext());
+        alarmScheduler = AlarmScheduler.getInstance(getActivity().getApplicationContext());
         preferenceHelper = AppPreferences.getInstance(getActivity().getApplicationContext());
         backupManager = new BackupManager(getActivity().getApplicationContext());
     }

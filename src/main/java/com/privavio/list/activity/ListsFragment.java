@@ -668,7 +668,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 			// list row is still deleted after it.
 			try {
                 while (taskGroups.moveToNext()) {
-                	databaseHelper.deleteTask(taskGroups.getLong(taskGroups
+                	alarmScheduler.deleteTask(taskGroups.getLong(taskGroups
                 			.getColumnIndex("_id")));
                 }
 			} catch (Exception e) {
