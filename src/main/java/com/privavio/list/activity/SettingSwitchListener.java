@@ -19,9 +19,9 @@ class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener{
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (position == 2) {
-            adapter.fragment.saveSwitchOne(isChecked);
+            adapter.fragment.saveHideChecked(isChecked);
         } else if (position == 4) {
-            adapter.fragment.saveSwitchTwo(isChecked);
+            adapter.fragment.saveVibrateEnabled(isChecked);
         } else if (position == 5) {
             adapter.fragment.saveSortOrder(isChecked);
         }

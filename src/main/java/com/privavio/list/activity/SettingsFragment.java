@@ -36,11 +36,11 @@ public class SettingsFragment extends BaseFragment {
     String ringtoneTitle;
 
     // Preference values
-    boolean switchOneChecked = true;
+    boolean hideChecked = true;
     /**
      * These defaults apply only until onActivityCreated loads the stored preferences.
      */
-    boolean switchTwoChecked = true;
+    boolean vibrateEnabled = true;
     int colorIndex = 0;
 
     // List and adapter
@@ -85,8 +85,8 @@ public class SettingsFragment extends BaseFragment {
         // super must run first because it sets preferenceHelper, which is read below. listView was
         // already set in onCreateView.
         super.onActivityCreated(savedInstanceState);
-        switchOneChecked = preferenceHelper.getSwitchOne();
-        switchTwoChecked = preferenceHelper.getSwitchTwo();
+        hideChecked = preferenceHelper.isHideChecked();
+        vibrateEnabled = preferenceHelper.isVibrateEnabled();
         colorIndex = preferenceHelper.getColorIndex();
         listView.setOnItemClickListener(itemClickListener);
         setupListAdapter();
@@ -185,19 +185,19 @@ public class SettingsFragment extends BaseFragment {
         setActionBarTitle(getString(R.string.title_settings));
     }
 
-    void saveSwitchOne(boolean isChecked) {
-        preferenceHelper.setSwitchOne(isChecked);
+    void saveHideChecked(boolean isChecked) {
+        preferenceHelper.setHideChecked(isChecked);
     }
 
-    void saveSwitchTwo(boolean isChecked) {
-        preferenceHelper.setSwitchTwo(isChecked);
+    void saveVibrateEnabled(boolean isChecked) {
+        preferenceHelper.setVibrateEnabled(isChecked);
     }
 
     void saveSortOrder(boolean ascending) {
         // The sort order is stored as one of two localized strings, not as a boolean.
         preferenceHelper.setSortOrder(ascending
-                ? SettingsFragment.this.getActivity().getString(R.string.sort_by_ascending)
-                : SettingsFragment.this.getActivity().getString(R.string.sort_by_decending));
+                ? getActivity().getString(R.string.sort_by_ascending)
+                : getActivity().getString(R.string.sort_by_decending));
     }
 
     // Settings export import file

@@ -12,8 +12,8 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, final View view, int id, long l) {
-        switch (id) {
+    public void onItemClick(AdapterView adapterView, final View view, int position, long l) {
+        switch (position) {
             case 0:
                 fragment.showColorPicker();
                 break;

@@ -71,7 +71,7 @@ class SettingsListAdapter extends ArrayAdapter {
             holder.subtitle.setText(fragment.preferenceHelper.getFontName());
         } else if (position == 2) {
             holder.toggle.setVisibility(View.VISIBLE);
-            holder.toggle.setChecked(fragment.switchOneChecked);
+            holder.toggle.setChecked(fragment.hideChecked);
         } else if (position == 3) { // Ringtone
             // An empty stored URI, or one whose sound can no longer be found, shows "none" instead
             // of a ringtone title.
@@ -87,7 +87,7 @@ class SettingsListAdapter extends ArrayAdapter {
             holder.subtitle.setText(fragment.ringtoneTitle);
         } else if (position == 4) {
             holder.toggle.setVisibility(View.VISIBLE);
-            holder.toggle.setChecked(fragment.switchTwoChecked);
+            holder.toggle.setChecked(fragment.vibrateEnabled);
         } else if (position == 5) { // Sort order
             String asc = "asc";
             String desc = "desc";

@@ -89,23 +89,11 @@ public class AppPreferences {
         prefs.edit().putBoolean("hide_checked", hide).apply();
     }
 
-    public boolean getSwitchOne() {
-        return isHideChecked();
-    }
-
-    public void setSwitchOne(boolean checked) {
-        setHideChecked(checked);
-    }
-
     public boolean isVibrateEnabled() {
         return prefs.getBoolean("vibrate", true);
     }
 
-    public boolean getSwitchTwo() {
-        return isVibrateEnabled();
-    }
-
-    public void setSwitchTwo(boolean checked) {
+    public void setVibrateEnabled(boolean checked) {
         prefs.edit().putBoolean("vibrate", checked).apply();
     }
 

@@ -84,7 +84,7 @@ public class ReminderTest {
         ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = p);
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.setRingtoneUri(sound);
-        prefs.setSwitchTwo(false);
+        prefs.setVibrateEnabled(false);
         fire(task(0, 0, D), D, 0);
         assertEquals(1, posted.size());
         assertTrue(player[0].isPlaying());
