@@ -64,11 +64,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // time.
                         Date nextRecurringDate = DateFormatter.addRecurrence(DateFormatter.parse(dueDate), recurringFrequency);
                         // The reminder_offset_min value is passed unchanged to the scheduler.
-                        int reminderOffsetDay = task.getInt(task.getColumnIndex("reminder_offset_min"));
+                        int reminderOffsetMinutes = task.getInt(task.getColumnIndex("reminder_offset_min"));
 
                         // Move the recurring task to its next occurrence and re-arm its reminder
                         updateDueDate(context, taskId, nextRecurringDate);
-                        scheduleReminder(context, taskId, nextRecurringDate, reminderOffsetDay);
+                        scheduleReminder(context, taskId, nextRecurringDate, reminderOffsetMinutes);
 
                         // With frequency 2 and a weekday due date, the task is rescheduled but no
                         // sound or notification follows.
@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     // Each of these checks its own preference before acting, and both run before
                     // the notification is posted.
-                    vibrate2(context);
+                    vibrate(context);
                     playRingtone(context);
 
                     String content = task.getString(task.getColumnIndex("title"));
@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    private void vibrate2(Context context) {
+    private void vibrate(Context context) {
         if (AppPreferences.getInstance(context).isVibrateEnabled()) {
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 2000 ms when enabled.
@@ -166,9 +166,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         backupData(context);
     }
 
-    private void scheduleReminder(Context context, long taskId, Date dueDate, int reminderOffsetDay) {
+    private void scheduleReminder(Context context, long taskId, Date dueDate, int reminderOffsetMinutes) {
         AlarmScheduler.getInstance(context.getApplicationContext())
-                .schedule(taskId, dueDate, reminderOffsetDay);
+                .schedule(taskId, dueDate, reminderOffsetMinutes);
     }
 
     private void backupData(Context context) {
