@@ -27,11 +27,11 @@ import java.util.List;
 public class ListAppWidgetProvider extends AppWidgetProvider {
 
     // Currently shown list position per widget id
-    private static HashMap listIndices = new HashMap();
+    private static HashMap<Integer, Integer> listIndices = new HashMap<Integer, Integer>();
     /**
      * Refilled by loadLists on every onReceive before any update reads it.
      */
-    private List listItems = new ArrayList();
+    private List<WidgetListItem> listItems = new ArrayList<WidgetListItem>();
     private int titleBackgroundColor;
 
     @Override
@@ -64,7 +64,7 @@ public class ListAppWidgetProvider extends AppWidgetProvider {
             // A widget with no stored position starts on the first list. The static map survives
             // between broadcasts only while the process lives.
             int listIdx = listIndices.containsKey(appWidgetId)
-                    ? (int) listIndices.get(appWidgetId)
+                    ? listIndices.get(appWidgetId)
                     : 0;
 
             // Advance to the next list, wrapping around at the end
@@ -98,7 +98,7 @@ public class ListAppWidgetProvider extends AppWidgetProvider {
             Log.d("onUpdate", "appWidgetId=" + appWidgetId);
 
             int listIdx = listIndices.containsKey(appWidgetId)
-                    ? (int) listIndices.get(appWidgetId)
+                    ? listIndices.get(appWidgetId)
                     : 0;
             // A deleted list can leave the stored position past the end: show the first list.
             if (listIdx >= listItems.size()) {
@@ -107,7 +107,7 @@ public class ListAppWidgetProvider extends AppWidgetProvider {
             }
 
             RemoteViews widget = buildWidgetViews(context,
-                    appWidgetId, (WidgetListItem) listItems.get(listIdx));
+                    appWidgetId, listItems.get(listIdx));
 
             appWidgetManager.updateAppWidget(appWidgetId, widget);
 

@@ -26,7 +26,7 @@ import java.util.List;
  * and stay fixed for this factory's lifetime.
  */
 class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory {
-    private List items = new ArrayList();
+    private List<WidgetTaskItem> items = new ArrayList<WidgetTaskItem>();
 
     private Context context;
     private int appWidgetId;
@@ -88,7 +88,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public RemoteViews getViewAt(int position) {
-        WidgetTaskItem item = (WidgetTaskItem) items.get(position);
+        WidgetTaskItem item = items.get(position);
 
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.appwidget_item);
         row.setTextViewText(R.id.widget_text_title, item.title);
@@ -108,7 +108,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory {
 
             row.setTextViewText(R.id.widget_text_date, DateUtils.getRelativeDateTimeString(context,
                     dueMillis, DateUtils.DAY_IN_MILLIS, DateUtils.DAY_IN_MILLIS,
-                    512).toString());
+                    DateUtils.FORMAT_NO_NOON).toString());
         } else {
             row.setTextViewText(R.id.widget_text_date, "");
         }
