@@ -655,26 +655,26 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 
 	private void removeGroup(long groupId) {
 		logDebug("removeGroup. groupId = " + groupId);
-		Cursor tasks = listDao.queryList(groupId);
-		int taskCount = tasks.getCount();
-		tasks.close();
+		Cursor list = listDao.queryList(groupId);
+		int listCount = list.getCount();
+		list.close();
 		// Removal is skipped whenever queryList still returns rows for this id.
-		if (taskCount > 0) {
+		if (listCount > 0) {
 			logDebug("removeGroup. cancel removing for groupId = " + groupId);
 		} else {
-			Cursor taskGroups = listDao.queryTasks(groupId);
+			Cursor tasks = listDao.queryTasks(groupId);
 			
 			// A failure while deleting tasks is only printed. The cursor is still closed and the
 			// list row is still deleted after it.
 			try {
-                while (taskGroups.moveToNext()) {
-                	alarmScheduler.deleteTask(taskGroups.getLong(taskGroups
+                while (tasks.moveToNext()) {
+                	alarmScheduler.deleteTask(tasks.getLong(tasks
                 			.getColumnIndex("_id")));
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				taskGroups.close();
+				tasks.close();
 			}
 			listDao.deleteList(groupId, false);
 		}
