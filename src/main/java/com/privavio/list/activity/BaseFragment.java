@@ -89,7 +89,7 @@ public class BaseFragment extends ListFragment {
 
     public void updateActionBarBackground() {
         // Only below API 21. On newer versions this method does nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
         }
     }
@@ -147,7 +147,7 @@ public class BaseFragment extends ListFragment {
     public void setCircleBackground(ImageButton imageButton) {
         // The white circle is tinted with the theme color only below API 21. On 21+ the button is
         // left unchanged.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = getResources().getDrawable(R.drawable.white_circle_32dp);
             drawable.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
             imageButton.setBackground(drawable);
@@ -157,7 +157,7 @@ public class BaseFragment extends ListFragment {
     public void showView(final View view, final Animator.AnimatorListener listener) {
         // Below API 21 visibility changes at once and the listener is never called. On 21+ the
         // work is posted to run on the view's next message-queue pass.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.post(new ShowViewRunnable(this, view, listener));
@@ -167,7 +167,7 @@ public class BaseFragment extends ListFragment {
     public void hideView(final View view, final Animator.AnimatorListener listener) {
         // Same split as showView: an immediate INVISIBLE below API 21, a posted runnable with the
         // listener otherwise.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.post(new HideViewRunnable(this, view, listener));

@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment {
     final void exportBackup() {
         // On API 23+ storage access needs a runtime permission. Request id 1003 marks export and
         // 1004 marks import, so the result handler resumes the right action.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission(1003);
         } else {
             writeBackup();
@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     final void importBackup() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission(1004);
         } else {
             readBackup();
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseFragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermission(int requestId) {
         // If the permission is already granted, the action continues at once. Otherwise the system
         // prompt is shown with the same request id.

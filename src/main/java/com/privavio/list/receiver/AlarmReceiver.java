@@ -70,9 +70,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                         updateDueDate(context, taskId, nextRecurringDate);
                         scheduleReminder(context, taskId, nextRecurringDate, reminderOffsetMinutes);
 
-                        // With frequency 2 and a weekday due date, the task is rescheduled but no
-                        // sound or notification follows.
-                        if (recurringFrequency == 2
+                        // With the WEEKEND frequency and a weekday due date, the task is
+                        // rescheduled but no sound or notification follows.
+                        if (recurringFrequency == DateFormatter.WEEKEND
                                 && DateFormatter.isWeekday(DateFormatter.parse(dueDate))) {
 
                             Log.d("*** AlarmReceiver ***", "Skip for weekday =" + DateFormatter.isWeekday(DateFormatter.parse(dueDate)));

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.privavio.list.data.AppBootstrap;
 import com.privavio.list.receiver.AlarmReceiver;
@@ -29,7 +30,7 @@ public class AlarmScheduler {
 
     public void schedule(long taskId, Date due, int reminderOffsetMinutes) {
         alarmManager().set(AlarmManager.RTC_WAKEUP,
-                due.getTime() - reminderOffsetMinutes * 60000L, alarmIntent(taskId));
+                due.getTime() - reminderOffsetMinutes * DateUtils.MINUTE_IN_MILLIS, alarmIntent(taskId));
     }
 
     public void deleteTask(long taskId) {
